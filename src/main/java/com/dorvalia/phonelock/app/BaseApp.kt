@@ -34,7 +34,7 @@ class BaseApp : Application() {
         super.onCreate()
         initUriExpose()
         preInitUM()
-        if (SPManager.getAgreePolicy()) {
+        if (SPManager.INSTANCE.getAgreePolicy()) {
             Utils.initThirdSdk(this)
         }
         initRoom()
