@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey;
 @Entity(tableName = "tb_fqe")
 public class ForceQuitEntity {
 
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     public long uid;//主键
     public long ts;
     public int type;

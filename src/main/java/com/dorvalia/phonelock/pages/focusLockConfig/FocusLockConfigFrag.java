@@ -108,8 +108,8 @@ public class FocusLockConfigFrag extends BaseBottomSheet {
         mNumberPicker.setDividerDistance(SizeUtils.dp2px(64));
         mNumberPicker.setTextColorResource(R.color.white_alpha_50);
         mNumberPicker.setSelectedTextColorResource(R.color.text_gold);
-        mNumberPicker.setTextSize(SizeUtils.dp2px(24));
-        mNumberPicker.setSelectedTextSize(SizeUtils.dp2px(34));
+        mNumberPicker.setTextSize((float) SizeUtils.dp2px(24));
+        mNumberPicker.setSelectedTextSize((float) SizeUtils.dp2px(34));
         // The labels array must cover all 60 values from 1 to 60.
         mNumberPicker.setDisplayedValues(GlobalConstants.WHEEL_PICKER_DISPLAY_VALUES);
 

@@ -2,12 +2,11 @@ package com.dorvalia.phonelock.pages.lockAtTimeConfig;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -30,7 +29,7 @@ public class LockAtTimeConfigFrag extends BaseBottomSheet {
     private View mRoot;
     private TextView mTvTitle, mTvEndTime;
     private Button mBtnStart;
-    private FrameLayout mFlContainer;
+    private RelativeLayout mFlContainer;
     /**
      * Starts at 1, the first picker entry, so pressing start without scrolling locks for one
      * minute.
@@ -62,6 +61,8 @@ public class LockAtTimeConfigFrag extends BaseBottomSheet {
         mBtnStart = view.findViewById(R.id.btn_fflc_start);
         mTvEndTime = view.findViewById(R.id.tv_fflc_endtime);
         mFlContainer = view.findViewById(R.id.fl_fflc_container);
+        // The layout is the force lock's: its number picker gives way to this sheet's wheel.
+        view.findViewById(R.id.picker_fflc).setVisibility(View.GONE);
         // The peek height is 85% of the screen height; a 2000 px tall screen gives 1700 px.
         int peekHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.85f);
         setPeekHeight(peekHeight);
@@ -71,9 +72,9 @@ public class LockAtTimeConfigFrag extends BaseBottomSheet {
     public void initData() {
         mTvTitle.setText("设置定时锁机的时间");
         WheelPicker hourPick = new WheelPicker(getContext());
-        FrameLayout.LayoutParams pickLayout = new FrameLayout.LayoutParams(
+        RelativeLayout.LayoutParams pickLayout = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pickLayout.gravity = Gravity.CENTER;
+        pickLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
         mFlContainer.addView(hourPick, pickLayout);
         hourPick.setItemTextColor(Color.parseColor("#88ffffff"));
         hourPick.setSelectedItemTextColor(Color.parseColor("#FFCF77"));

@@ -140,6 +140,9 @@ public class LockAtTimeFloatView extends FloatBase {
         if (mLockMusicFloatView != null) {
             mLockMusicFloatView.remove();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         // Every exit, including the early quit button, ends on LockCompleteActivity. Unlike
         // ForceLockFloatView, no quit count is kept.
         LockCompleteActivity.actionStart(Utils.getApp());

@@ -272,8 +272,8 @@ public class ScreenLockFloatView extends FloatBase {
         String start = startDate.toString("HH:mm");
         // 结束时间
         String end = endDate.toString("HH:mm");
-        // 起点和终点相隔的天数
-        int isToday = Days.daysBetween(startDate, endDate).getDays();
+        // 起点和终点相隔的日历天数, 跨过零点即为明天
+        int isToday = Days.daysBetween(startDate.toLocalDate(), endDate.toLocalDate()).getDays();
         // For example, starting at 21:30 for 30 minutes gives "今天21:30 - 今天22:00".
         builder.append(start).append(" - ").append(isToday != 0 ? "明天" : "今天").append(end);
         return builder.toString();

@@ -1,0 +1,4 @@
+package com.dorvalia.phonelock.base;
+
+public abstract class BaseRepository {
+}
