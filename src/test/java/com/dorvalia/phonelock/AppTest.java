@@ -1,0 +1,59 @@
+package com.dorvalia.phonelock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The base of the app's tests. The utility library keeps the first test's application and its
+ * preference files in static fields, so each test hands it its own application and starts with
+ * no saved settings. The tests read back the analytics stand-in's log lines and the activities
+ * started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void resetUtilityLibrary() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        SPUtils.getInstance("sp_setting").clear(true);
+        SPUtils.getInstance("SP_LOCK").clear(true);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The analytics calls logged so far, one line each. */
+    static List<String> analytics() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMPostUtils")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    /** The class names of the activities started since the last call, in order. */
+    static List<String> startedActivities() {
+        List<String> names = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            names.add(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
+        }
+        return names;
+    }
+}
