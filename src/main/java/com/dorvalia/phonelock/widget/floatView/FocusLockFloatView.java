@@ -236,6 +236,10 @@ public class FocusLockFloatView extends FloatBase {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        // The count-up ends too, so that its last tick cannot call remove() a second time.
+        if (mForwardDisposable != null) {
+            mForwardDisposable.dispose();
+        }
         if (!mForceQuit) {
             LockCompleteActivity.actionStart(Utils.getApp());
         }else{
