@@ -142,7 +142,7 @@ public class MainUserFrag extends BaseFragment implements CustomAdapt {
 
     @Override
     protected void initData() {
-
+        initSpan();
     }
 
     @Override
