@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -79,6 +80,15 @@ public class UserPagesTest extends AppTest {
         for (String event : new String[]{"FanKui=JinRu", "GeiHaoPing=DianJi", "GuanYuWoMen=JinRu", "YinSiShengMing=JinRu", "YongHuXieYi=JinRu"}) {
             assertTrue(event, analytics().contains("onEventMap function_num {" + event + "}"));
         }
+
+        TextView agreement = page.findViewById(R.id.tv_fmu_agreement);
+        assertEquals("使用本应用前请您阅读用户协议以及隐私声明", agreement.getText().toString());
+        Spanned links = (Spanned) agreement.getText();
+        ClickableSpan[] privacy = links.getSpans(17, 18, ClickableSpan.class);
+        privacy[0].onClick(agreement);
+        Intent privacyPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://pages.example/yinsi-fqsj", privacyPage.getStringExtra("key_url"));
+        assertEquals("隐私声明", privacyPage.getStringExtra("key_title"));
 
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, about).setup().get();
         assertEquals("关于我们", ((TextView) web.findViewById(R.id.tv_awv_title)).getText().toString());
