@@ -2,6 +2,7 @@ package com.dorvalia.phonelock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.RomUtils;
 import com.dorvalia.phonelock.dialog.LoadingDialog;
 import com.dorvalia.phonelock.pages.fetch.FetchADActivity;
 import com.dorvalia.phonelock.pages.main.activity.MainActivity;
@@ -34,6 +36,8 @@ import com.dotools.dtcommon.privacy.PrivacyPolicyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,6 +76,7 @@ public class UserPagesTest extends AppTest {
         assertEquals("意见反馈", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         Intent market = tapRow(page, R.id.layout_item_3);
         assertEquals("market://details?id=com.dorvalia.phonelock", market.getDataString());
+        assertNull(market.getPackage());
         Intent about = tapRow(page, R.id.layout_item_4);
         assertEquals(WebViewActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(PrivacyPolicyActivity.class.getName(), tapRow(page, R.id.layout_item_5).getComponent().getClassName());
@@ -93,6 +98,19 @@ public class UserPagesTest extends AppTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, about).setup().get();
         assertEquals("关于我们", ((TextView) web.findViewById(R.id.tv_awv_title)).getText().toString());
         assertEquals("https://pages.example/aboutlockphone", shadowOf((WebView) web.findViewById(R.id.wv_awv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onAXiaomiRomRateOpensTheXiaomiMarket() {
+        ShadowBuild.setBrand("Xiaomi");
+        ShadowBuild.setManufacturer("Xiaomi");
+        // The utility library reads the ROM once and keeps it.
+        ReflectionHelpers.setStaticField(RomUtils.class, "bean", null);
+        try {
+            assertEquals("com.xiaomi.market", tapRow(userPage(), R.id.layout_item_3).getPackage());
+        } finally {
+            ReflectionHelpers.setStaticField(RomUtils.class, "bean", null);
+        }
     }
 
     private static View show(DialogFragment dialog) {
