@@ -113,6 +113,14 @@ public class UserPagesTest extends AppTest {
         }
     }
 
+    @Test
+    public void withNoMarketAppTheRateRowOpensNothingAndTheAppGoesOn() {
+        View page = userPage();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(tapRow(page, R.id.layout_item_3));
+        assertTrue(page.isShown());
+    }
+
     private static View show(DialogFragment dialog) {
         FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         dialog.show(host.getSupportFragmentManager(), "dialog");

@@ -1,5 +1,6 @@
 package com.dorvalia.phonelock.pages.main.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -251,6 +252,10 @@ public class MainUserFrag extends BaseFragment implements CustomAdapt {
         // NEW_TASK lets this start from a non-Activity context. The method is static and takes any
         // Context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
