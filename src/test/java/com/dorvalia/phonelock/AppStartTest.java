@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.Collections;
@@ -104,6 +105,18 @@ public class AppStartTest extends AppTest {
         assertTrue(analytics().contains("onEvent splash_activity_create"));
         idle(3000);
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(Collections.singletonList(MAIN), startedActivities());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSplashAdThatReportsBeforeTheSplashTimerEndsOpensMainOnce() {
+        SPManager.INSTANCE.setAgreePolicy(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(300);
+        // What the splash ad's callback calls when the ad reports success or failure.
+        ReflectionHelpers.callInstanceMethod(splash, "jumpWhenCanClick");
+        idle(3000);
         assertEquals(Collections.singletonList(MAIN), startedActivities());
         assertTrue(splash.isFinishing());
     }

@@ -200,6 +200,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
                 MainActivity.actionStart(SplashActivity.this, isShowHalfSplash);
             }
 
+            handler.removeCallbacksAndMessages(null);
             finish();
         } else {
             canJumpImmediately = true;
