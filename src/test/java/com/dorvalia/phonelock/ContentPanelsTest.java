@@ -171,7 +171,7 @@ public class ContentPanelsTest extends AppTest {
 
         MediaPlayer rain = player();
         tapItem(1);
-        assertFalse(rain.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(rain).getState());
         assertEquals(DataSource.toDataSource("https://media-cdn.example/bgmusic/sea.m4a").toString(), track());
         assertTrue(player().isPlaying());
         assertFalse(shown(playing(0)));
@@ -190,7 +190,7 @@ public class ContentPanelsTest extends AppTest {
         assertFalse(shown(playing(0)));
 
         lock.remove();
-        assertFalse(player().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
     }
 
     @Test

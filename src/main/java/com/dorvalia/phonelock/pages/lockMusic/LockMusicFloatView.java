@@ -183,7 +183,7 @@ public class LockMusicFloatView extends FloatBase {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mMediaPlayer.start();
+                    mp.start();
                 }
             });
         } catch (IOException e) {
@@ -193,11 +193,14 @@ public class LockMusicFloatView extends FloatBase {
     }
 
     /**
-     * With no player created yet, only the analytics event is sent.
+     * The player is stopped and released, so the next track gets a new one. With no player, only
+     * the analytics event is sent.
      */
     private void stopMusic() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         umFunc("SuoPingYinYue", "TingZhi");
     }
