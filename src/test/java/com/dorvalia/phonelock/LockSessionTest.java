@@ -27,6 +27,7 @@ import com.dorvalia.phonelock.orm.entity.ForceQuitEntity;
 import com.dorvalia.phonelock.pages.lockAtTimeConfig.LockAtTimeConfigFrag;
 import com.dorvalia.phonelock.pages.lockComplete.LockCompleteActivity;
 import com.dorvalia.phonelock.pages.main.activity.MainActivity;
+import com.dorvalia.phonelock.widget.floatView.FocusLockFloatView;
 import com.dorvalia.phonelock.widget.floatView.LockAtTimeFloatView;
 import com.dorvalia.phonelock.widget.floatView.ScreenLockFloatView;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -279,6 +280,14 @@ public class LockSessionTest extends AppTest {
         atTime.initTimer(minutes);
         assertEquals(expected, text(overlay(R.id.rl_vfsl_container), R.id.tv_vfsl_period));
         atTime.remove();
+    }
+
+    @Test
+    public void focusRingDrawsBeforeItsTimerStarts() {
+        FocusLockFloatView focus = new FocusLockFloatView(RuntimeEnvironment.getApplication());
+        focus.create().show();
+        assertEquals(List.of("00:00:00", "倒计时0分钟"), drawnText(overlay(R.id.fpv_vff)));
+        focus.remove();
     }
 
     @Test

@@ -176,14 +176,14 @@ public class FocusProgressView extends View {
      * pro is the elapsed share in degrees. The long product is taken before the division so the
      * result does not truncate to zero. Example: total 1500 s and remain 1200 s give 360*300/1500
      * = 72, so ticks are drawn at 0 to 72, 37 in all. At least one tick is drawn even when pro is
-     * 0.
+     * 0, as it is before start() sets a total.
      */
     private void drawFGScale(Canvas canvas) {
         canvas.save();
         int pro = 0;
         if (mIsFullFG) {
             pro = 360;
-        } else {
+        } else if (mTotalSec > 0) {
             pro = (int) (SCALE_CNT * (mTotalSec - mRemainSec) / mTotalSec);
         }
         int lineLength = dp2px(10);
