@@ -321,13 +321,15 @@ public class LockSessionTest extends AppTest {
         click(openSheet(R.id.rl_fml_focus, "focusLockConfig"), R.id.btn_fflc_start);
         View ring = overlay(R.id.fpv_vff);
         advance(4000);
-        assertEquals(List.of("00:00:05", "正计时"), drawnText(ring));
+        assertEquals(List.of("00:00:04", "正计时"), drawnText(ring));
         click(overlay(R.id.rl_vff_container), R.id.iv_vff_playing);
         advance(60_000);
-        assertEquals("00:00:05", drawnText(ring).get(0));
+        assertEquals("00:00:04", drawnText(ring).get(0));
         click(overlay(R.id.rl_vff_container), R.id.iv_vff_play);
+        advance(0);
+        assertEquals("00:00:04", drawnText(ring).get(0));
         advance(2000);
-        assertEquals("00:00:08", drawnText(ring).get(0));
+        assertEquals("00:00:06", drawnText(ring).get(0));
 
         quit(R.id.ll_vff_quit);
         startedActivities();

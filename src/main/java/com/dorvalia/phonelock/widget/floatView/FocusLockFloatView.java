@@ -286,8 +286,9 @@ public class FocusLockFloatView extends FloatBase {
     }
 
     private void initForwardTimer(int minutes) {
-        // An initial delay of 0 makes the first tick fire at once. Each resume subscribes a fresh
-        // interval, so aLong restarts at 0 while mPassedTime keeps counting across pauses.
+        // An initial delay of 0 makes the first tick fire at once; it only shows the time passed so
+        // far, and each later tick adds a second. Each resume subscribes a fresh interval, so aLong
+        // restarts at 0 while mPassedTime keeps counting across pauses.
         Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -306,7 +307,9 @@ public class FocusLockFloatView extends FloatBase {
 
                     @Override
                     public void onNext(Long aLong) {
-                        mPassedTime++;
+                        if (aLong > 0) {
+                            mPassedTime++;
+                        }
                         mProgressView.tick(aLong, mPassedTime);
                         // Ends after minutes * 60 ticks of one second each. For example, 25
                         // minutes takes 1500 ticks.
