@@ -115,7 +115,8 @@ public class LockSessionTest extends AppTest {
     }
 
     private static String endTime(int minutes) {
-        return "预计结束时间: 今天" + TimeUtils.millis2String(System.currentTimeMillis() + minutes * 60_000L, "HH:mm");
+        long end = System.currentTimeMillis() + minutes * 60_000L;
+        return "预计结束时间: " + (TimeUtils.isToday(end) ? "今天" : "明天") + TimeUtils.millis2String(end, "HH:mm");
     }
 
     /** Drags the picker as a finger would, until it shows the value. */

@@ -175,7 +175,7 @@ public class ForceLockConfigFrag extends BaseBottomSheet {
         // 1,500,000 ms.
         long endTs = (System.currentTimeMillis() + (long) minutes * 60 * 1000);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append("预计结束时间: 今天");
+        ssb.append(TimeUtils.isToday(endTs) ? "预计结束时间: 今天" : "预计结束时间: 明天");
         ssb.append(TimeUtils.millis2String(endTs, "HH:mm"));
         SpannableString ss = new SpannableString(ssb.toString());
         // Colors the last 5 characters, which are the HH:mm time. For example, "11:15" for 25

@@ -90,7 +90,7 @@ public class LockAtTimeConfigFrag extends BaseBottomSheet {
             // picking 5 at 10:00 shows 10:05. The sum is int math, and the largest case, 59 * 60 *
             // 1000 = 3,540,000, fits.
             long end = now + mMinutes * 60 * 1000;
-            mTvEndTime.setText("预计结束时间: 今天" +
+            mTvEndTime.setText((TimeUtils.isToday(end) ? "预计结束时间: 今天" : "预计结束时间: 明天") +
                     TimeUtils.millis2String(end, "HH:mm"));
         });
         hourPick.setItemSpace(SizeUtils.dp2px(8));

@@ -114,7 +114,7 @@ public class ScreenLockConfigFrag extends BaseBottomSheet {
         long endTime = System.currentTimeMillis() + minutes * 60 * 1000;
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        sb.append("预计结束时间: 今天").append(TimeUtils.millis2String(endTime, "HH:mm"));
+        sb.append(TimeUtils.isToday(endTime) ? "预计结束时间: 今天" : "预计结束时间: 明天").append(TimeUtils.millis2String(endTime, "HH:mm"));
 
         SpannableString spannableString = new SpannableString(sb.toString());
         spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.text_gold)), spannableString.length() - 5, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
