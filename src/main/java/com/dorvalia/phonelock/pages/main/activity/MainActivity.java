@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity implements CustomAdapt {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         showHalfSplash();
     }
 
