@@ -89,10 +89,10 @@ public class FloatBase {
 
     public void remove() {
         if (mInflate != null && mWindowManager != null) {
-            if(mInflate.isAttachedToWindow()){
-                // Only attached views are removed, because WindowManager.removeView throws for a
-                // view it does not hold. mAdded is cleared either way, so the next show() adds the
-                // view again.
+            if(mAdded){
+                // Only added views are removed, because WindowManager.removeView throws for a
+                // view it does not hold. An added view is removed even before its first layout
+                // attaches it. mAdded is cleared either way, so the next show() adds the view again.
                 mWindowManager.removeView(mInflate);
             }
 
