@@ -178,6 +178,8 @@ public class ForceLockFloatView extends FloatBase implements CustomAdapt {
         }
         if (mMediaPlayer != null) {
             cancelAlarm();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         // A lock that ran out or was left without confirming the fake dialog goes to
         // LockCompleteActivity. Only a confirmed forced quit returns to MainActivity.
@@ -341,6 +343,7 @@ public class ForceLockFloatView extends FloatBase implements CustomAdapt {
             AssetFileDescriptor fd = mContext.getAssets().openFd("alarm.mp3");
             mMediaPlayer.setDataSource(fd.getFileDescriptor(),
                     fd.getStartOffset(), fd.getLength());
+            fd.close();
             mMediaPlayer.setLooping(true); // 设置循环播放
             mMediaPlayer.prepareAsync(); // 异步的方式装载流媒体文件
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -356,8 +359,7 @@ public class ForceLockFloatView extends FloatBase implements CustomAdapt {
     }
 
     /**
-     * Only stops playback. The player is kept until the next playAlarm() releases it or replaces
-     * it.
+     * Only stops playback. The player is kept until the next playAlarm() or remove() releases it.
      */
     private void cancelAlarm() {
         if (mMediaPlayer != null) {
