@@ -56,6 +56,7 @@ public class LockBGFloatView extends FloatBase implements CustomAdapt {
     private ProgressBar mProgressBar;
     private RecyclerView mRecyclerView;
     private RvAdapter mAdapter;
+    private Disposable mSkinListDisposable;
 
     public LockBGFloatView(Context context) {
         super(context);
@@ -84,6 +85,10 @@ public class LockBGFloatView extends FloatBase implements CustomAdapt {
     @Override
     public void remove() {
         super.remove();
+        // Ends a list request still running, so it does not fill the removed panel.
+        if (mSkinListDisposable != null) {
+            mSkinListDisposable.dispose();
+        }
     }
 
     private void initViews() {
@@ -132,6 +137,7 @@ public class LockBGFloatView extends FloatBase implements CustomAdapt {
                 .subscribe(new Observer<List<SkinListNewResp.DataBean.ListBean.ListBean1>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mSkinListDisposable = d;
                     }
 
                     @Override
