@@ -1,7 +1,6 @@
 package com.dorvalia.phonelock.app
 
 import android.app.Application
-import android.content.Context
 import android.os.StrictMode
 import android.util.Log
 import androidx.room.Room
@@ -20,7 +19,7 @@ class BaseApp : Application() {
             private set
         var isFullVideoIng = false
         fun preInitUM() {
-            val channel = UMUtils.getUmengChannel(com.blankj.utilcode.util.Utils.getApp() as Context)
+            val channel = UMUtils.getUmengChannel(com.blankj.utilcode.util.Utils.getApp())
             Log.d(TAG, "preInitUM: $channel")
             UMPostUtils.preInit(com.blankj.utilcode.util.Utils.getApp(), "UMENG_APP_KEY_PLACEHOLDER", channel)
         }

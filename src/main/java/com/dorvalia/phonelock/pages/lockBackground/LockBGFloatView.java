@@ -92,9 +92,9 @@ public class LockBGFloatView extends FloatBase implements CustomAdapt {
     }
 
     private void initViews() {
-        mIvClose = (ImageView) findView(R.id.iv_fbgs_close);
-        mProgressBar = (ProgressBar) findView(R.id.pb_fbgs);
-        mRecyclerView = (RecyclerView) findView(R.id.rv_fbgs_bg);
+        mIvClose = findView(R.id.iv_fbgs_close);
+        mProgressBar = findView(R.id.pb_fbgs);
+        mRecyclerView = findView(R.id.rv_fbgs_bg);
         mProgressBar.getIndeterminateDrawable().setColorFilter(
                 ColorUtils.getColor(R.color.orange), PorterDuff.Mode.MULTIPLY);
         ClickUtils.applySingleDebouncing(mIvClose, view -> {

@@ -84,11 +84,11 @@ public class PermissionNoticeDialog extends BaseDialogFragment implements Custom
     }
 
     private void initViews(View view){
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dpn_title);
-        mIvPic = (ImageView) view.findViewById(R.id.iv_dpn_pic);
-        mIvClose = (ImageView) view.findViewById(R.id.iv_dpn_close);
-        mBtnCancel = (Button) view.findViewById(R.id.btn_dpn_cancel);
-        mBtnConfirm = (Button) view.findViewById(R.id.btn_dpn_confirm);
+        mTvTitle = view.findViewById(R.id.tv_dpn_title);
+        mIvPic = view.findViewById(R.id.iv_dpn_pic);
+        mIvClose = view.findViewById(R.id.iv_dpn_close);
+        mBtnCancel = view.findViewById(R.id.btn_dpn_cancel);
+        mBtnConfirm = view.findViewById(R.id.btn_dpn_confirm);
     }
 
     private void initData(){

@@ -112,9 +112,9 @@ public class UserAgreementDialog extends BaseDialogFragment {
     }
 
     private void initViews(View view){
-        mTvContent = (TextView) view.findViewById(R.id.tv_dua_content);
-        mBtnConfirm = (Button) view.findViewById(R.id.btn_dua_confirm);
-        mBtnCancel = (Button) view.findViewById(R.id.btn_dua_cancel);
+        mTvContent = view.findViewById(R.id.tv_dua_content);
+        mBtnConfirm = view.findViewById(R.id.btn_dua_confirm);
+        mBtnCancel = view.findViewById(R.id.btn_dua_cancel);
     }
 
     public void setListener(BtnClickListener l) {

@@ -73,12 +73,12 @@ public class WelcomeDialog extends BaseDialogFragment{
 
 
     private void initViews(View v){
-        mRlContainer = (RelativeLayout) v.findViewById(R.id.rl_rv_container);
-        mTvContent = (TextView) v.findViewById(R.id.tv_dw_content);
-        mTvNotice = (TextView) v.findViewById(R.id.tv_dw_notice);
-        mCheckBox = (CheckBox) v.findViewById(R.id.cb_dw);
-        mBtnRefuse = (Button) v.findViewById(R.id.btn_dw_refuse);
-        mBtnAgree = (Button) v.findViewById(R.id.btn_dw_agree);
+        mRlContainer = v.findViewById(R.id.rl_rv_container);
+        mTvContent = v.findViewById(R.id.tv_dw_content);
+        mTvNotice = v.findViewById(R.id.tv_dw_notice);
+        mCheckBox = v.findViewById(R.id.cb_dw);
+        mBtnRefuse = v.findViewById(R.id.btn_dw_refuse);
+        mBtnAgree = v.findViewById(R.id.btn_dw_agree);
         
         // Refuse is accepted at any time. Both buttons are debounced so a double tap fires once.
         ClickUtils.applySingleDebouncing(mBtnRefuse,view->{

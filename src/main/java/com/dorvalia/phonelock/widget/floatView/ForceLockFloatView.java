@@ -74,17 +74,17 @@ public class ForceLockFloatView extends FloatBase implements CustomAdapt {
     public FloatBase create() {
         super.create();
         inflate(R.layout.view_float_force_lock);
-        mIvLock = (ImageView) findView(R.id.iv_vfl_lock);
-        mTvNotice = (TextView) findView(R.id.tv_vfl_notice);
-        mRlContainer = (RelativeLayout) findView(R.id.rl_vfl_container);
-        mProgressView = (CDProgressView) findView(R.id.pv_vfl);
-        mLlQuit = (LinearLayout) findView(R.id.ll_vfl_quit);
-        mRlFakeDialog = (RelativeLayout) findView(R.id.rl_vfl_fake_dialog);
-        mTvFakeDialogTitle = (TextView) findView(R.id.tv_fd_title);
-        mIvFakeDialogClose = (ImageView) findView(R.id.iv_fd_close);
-        mBtnFakeDialogCancel = (Button) findView(R.id.btn_fd_cancel);
-        mBtnFakeDialogConfirm = (Button) findView(R.id.btn_fd_confirm);
-        mTvCantQuit = (TextView) findView(R.id.tv_vfl_cant_quit);
+        mIvLock = findView(R.id.iv_vfl_lock);
+        mTvNotice = findView(R.id.tv_vfl_notice);
+        mRlContainer = findView(R.id.rl_vfl_container);
+        mProgressView = findView(R.id.pv_vfl);
+        mLlQuit = findView(R.id.ll_vfl_quit);
+        mRlFakeDialog = findView(R.id.rl_vfl_fake_dialog);
+        mTvFakeDialogTitle = findView(R.id.tv_fd_title);
+        mIvFakeDialogClose = findView(R.id.iv_fd_close);
+        mBtnFakeDialogCancel = findView(R.id.btn_fd_cancel);
+        mBtnFakeDialogConfirm = findView(R.id.btn_fd_confirm);
+        mTvCantQuit = findView(R.id.tv_vfl_cant_quit);
         // Losing window focus, for example when the shade opens, triggers an immediate collapse
         // instead of waiting for the next poll.
         mRlContainer.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {

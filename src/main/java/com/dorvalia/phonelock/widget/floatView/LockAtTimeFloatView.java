@@ -62,15 +62,15 @@ public class LockAtTimeFloatView extends FloatBase {
     }
 
     private void initViews() {
-        mRlContainer = (RelativeLayout) findView(R.id.rl_vfsl_container);
-        mTvCountDown = (TextView) findView(R.id.tv_vfsl_time);
-        mTvPeriod = (TextView) findView(R.id.tv_vfsl_period);
-        mIvBg = (ImageView) findView(R.id.iv_vfsl_bg);
+        mRlContainer = findView(R.id.rl_vfsl_container);
+        mTvCountDown = findView(R.id.tv_vfsl_time);
+        mTvPeriod = findView(R.id.tv_vfsl_period);
+        mIvBg = findView(R.id.iv_vfsl_bg);
 
-        mLlSkin = (LinearLayout) findView(R.id.ll_vff_skin);
-        mLlMusic = (LinearLayout) findView(R.id.ll_vff_music);
-        mLlWhiteList = (LinearLayout) findView(R.id.ll_vff_list);
-        mLlQuit = (LinearLayout) findView(R.id.ll_vff_quit);
+        mLlSkin = findView(R.id.ll_vff_skin);
+        mLlMusic = findView(R.id.ll_vff_music);
+        mLlWhiteList = findView(R.id.ll_vff_list);
+        mLlQuit = findView(R.id.ll_vff_quit);
 
         // The whitelist entry is hidden, and its click handler does nothing.
         mLlWhiteList.setVisibility(View.GONE);
