@@ -71,19 +71,19 @@ public class LockAtTimeConfigFrag extends BaseBottomSheet {
     @Override
     public void initData() {
         mTvTitle.setText("设置定时锁机的时间");
-        WheelPicker hourPick = new WheelPicker(getContext());
+        WheelPicker minutePicker = new WheelPicker(getContext());
         RelativeLayout.LayoutParams pickLayout = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pickLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mFlContainer.addView(hourPick, pickLayout);
-        hourPick.setItemTextColor(Color.parseColor("#88ffffff"));
-        hourPick.setSelectedItemTextColor(Color.parseColor("#FFCF77"));
-        hourPick.setItemTextSize(SizeUtils.dp2px(35f));
+        mFlContainer.addView(minutePicker, pickLayout);
+        minutePicker.setItemTextColor(Color.parseColor("#88ffffff"));
+        minutePicker.setSelectedItemTextColor(Color.parseColor("#FFCF77"));
+        minutePicker.setItemTextSize(SizeUtils.dp2px(35f));
         List<Integer> datas = new ArrayList<>();
         // The picker offers 1 to 59 minutes; the loop bound leaves out 60.
         for (int i = 1; i < 60; i++) datas.add(i);
-        hourPick.setData(datas);
-        hourPick.setOnItemSelectedListener((picker, data, position) -> {
+        minutePicker.setData(datas);
+        minutePicker.setOnItemSelectedListener((picker, data, position) -> {
             mMinutes = (int) picker.getData().get(position);
             long now = System.currentTimeMillis();
             // The end time counts from the moment an item is selected, not from the start press:
@@ -93,15 +93,15 @@ public class LockAtTimeConfigFrag extends BaseBottomSheet {
             mTvEndTime.setText((TimeUtils.isToday(end) ? "预计结束时间: 今天" : "预计结束时间: 明天") +
                     TimeUtils.millis2String(end, "HH:mm"));
         });
-        hourPick.setItemSpace(SizeUtils.dp2px(8));
-        hourPick.setVisibleItemCount(5);
+        minutePicker.setItemSpace(SizeUtils.dp2px(8));
+        minutePicker.setVisibleItemCount(5);
 
 
         // Debounced so a quick double tap does not open two lock float views.
         ClickUtils.applySingleDebouncing(mBtnStart, view -> {
-            LockAtTimeFloatView floatFrag = new LockAtTimeFloatView(getActivity());
-            floatFrag.create().show();
-            floatFrag.initTimer(mMinutes);
+            LockAtTimeFloatView floatView = new LockAtTimeFloatView(getActivity());
+            floatView.create().show();
+            floatView.initTimer(mMinutes);
             dismiss();
         });
     }

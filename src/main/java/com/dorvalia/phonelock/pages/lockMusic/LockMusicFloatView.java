@@ -143,7 +143,7 @@ public class LockMusicFloatView extends FloatBase {
         mRecyclerView.setAdapter(mRvAdapter);
 
         // Errors are only logged, so the list stays empty when the request fails.
-        subscribeMusicList1().subscribe(new Observer<List<MusicBO>>() {
+        getMusicList().subscribe(new Observer<List<MusicBO>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -210,7 +210,7 @@ public class LockMusicFloatView extends FloatBase {
      * Fetches the track list on an IO thread, wraps each entry in a MusicBO and delivers the
      * result on the main thread.
      */
-    private Observable<List<MusicBO>> subscribeMusicList1() {
+    private Observable<List<MusicBO>> getMusicList() {
         return HttpManager.getInstance().getRetrofit().create(MusicService.class)
                 .getMusicList()
                 .subscribeOn(Schedulers.io())

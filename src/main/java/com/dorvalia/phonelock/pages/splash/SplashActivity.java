@@ -39,7 +39,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
 
     private Handler mHandler;
     private Runnable runnableHalfSplash = null;
-    private FrameLayout mRelativeLayout;
+    private FrameLayout mContainer;
 
     private boolean isShowHalfSplash = false;
 
@@ -58,7 +58,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        mRelativeLayout = findViewById(R.id.container);
+        mContainer = findViewById(R.id.container);
         mHandler = new Handler();
 
         if (SPManager.INSTANCE.getFirstUseTime() == -1) {
@@ -79,7 +79,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
             UMPostUtils.INSTANCE.onEvent(this, "splash_activity_create");
         }
 
-        creat();
+        createSplash();
 
         if (!SPManager.INSTANCE.getAgreePolicy()) {
             String slogan = "1. 友盟+SDK(com.umeng):我们的产品集成友盟+SDK，友盟+SDK需要收集您的设备Mac地址、唯一设备识别码设备信息（IMEI/MAC/Android ID/IDFA/OAID/OpenUDID/GUID/SIM卡IMSI/ICCID）、位置信息、网络信息(SSID、BSSID)以提供统计分析服务，并通过地理位置校准报表数据准确性，提供基础反作弊能力。\n" +
@@ -97,7 +97,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
 
                     Utils.initThirdSdk(SplashActivity.this);
 
-                    showsp();
+                    showSplash();
                 }
 
                 @Override
@@ -109,11 +109,11 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
 
             mHandler.postDelayed(() -> pt.show(), 300);
         } else {
-            showsp();
+            showSplash();
         }
     }
 
-    private void showsp() {
+    private void showSplash() {
         boolean interactionAdMain = ADVConstant.INSTANCE.getMainInteractionOpen(SplashActivity.this);
         if (interactionAdMain) {
             showHalfSplashImg();
@@ -153,10 +153,10 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
     }
 
 
-    private void creat() {
+    private void createSplash() {
         initRunnable();
 
-        builder = new SplashViewBuilder(this).setViewGroup(mRelativeLayout).setTxNativePosID("2000431080510067").setTtNativePosID("887613404").setCountDownDuration(2).setIsShowVip(false).setCallBack(new SMSplashCallBack() {
+        builder = new SplashViewBuilder(this).setViewGroup(mContainer).setTxNativePosID("2000431080510067").setTtNativePosID("887613404").setCountDownDuration(2).setIsShowVip(false).setCallBack(new SMSplashCallBack() {
             @Override
             public void onVipClick() {
                 jumpWhenCanClick();
@@ -238,13 +238,13 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        showsp();
+        showSplash();
 
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        showsp();
+        showSplash();
 
     }
 

@@ -54,7 +54,7 @@ public class PermissionNoticeDialog extends BaseDialogFragment implements Custom
 
         PermissionNoticeDialog dialog = new PermissionNoticeDialog();
         dialog.setArguments(b);
-        dialog.setmListener(listener);
+        dialog.setListener(listener);
         return dialog;
     }
 
@@ -117,8 +117,8 @@ public class PermissionNoticeDialog extends BaseDialogFragment implements Custom
         });
     }
 
-    public void setmListener(BtnClickListener mListener) {
-        this.mListener = mListener;
+    public void setListener(BtnClickListener listener) {
+        this.mListener = listener;
     }
 
     @Override

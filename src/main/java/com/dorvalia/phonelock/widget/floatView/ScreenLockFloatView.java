@@ -273,9 +273,9 @@ public class ScreenLockFloatView extends FloatBase {
         // 结束时间
         String end = endDate.toString("HH:mm");
         // 起点和终点相隔的日历天数, 跨过零点即为明天
-        int isToday = Days.daysBetween(startDate.toLocalDate(), endDate.toLocalDate()).getDays();
+        int days = Days.daysBetween(startDate.toLocalDate(), endDate.toLocalDate()).getDays();
         // For example, starting at 21:30 for 30 minutes gives "今天21:30 - 今天22:00".
-        builder.append(start).append(" - ").append(isToday != 0 ? "明天" : "今天").append(end);
+        builder.append(start).append(" - ").append(days != 0 ? "明天" : "今天").append(end);
         return builder.toString();
     }
 
