@@ -14,7 +14,6 @@ open class LoadingDialog(context: Context, var msg: String) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         // Throws if the window is null. The transparent background lets only the layout show.
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_loading)

@@ -15,7 +15,7 @@ public class Utils {
         Log.e("aabb,","initUM");
         // The channel is read through the application context held by the utility library, not
         // through cxt.
-        String channel = com.dorvalia.phonelock.util.UMUtils.getUmengChannel(com.blankj.utilcode.util.Utils.getApp());
+        String channel = UMUtils.getUmengChannel(com.blankj.utilcode.util.Utils.getApp());
         UMPostUtils.INSTANCE.init(cxt, "YOUR_UMENG_APP_KEY", channel);
     }
 

@@ -127,7 +127,7 @@ public class ScreenLockConfigFrag extends BaseBottomSheet {
         view.create().show();
         view.initTimer(minutes);
 
-        ScreenLockConfigFrag.this.dismiss();
+        dismiss();
     }
 
     private void initWheelPicker() {

@@ -408,11 +408,10 @@ public class ForceLockFloatView extends FloatBase implements CustomAdapt {
                         // after 24 hours.
                         DateTime today = DateTime.now().withMillisOfDay(0);
                         DateTime tomorrow = DateTime.now().withMillisOfDay(0).plusDays(1);
-                        List<ForceQuitEntity> entities = BaseApp.Companion.getAppDataBase().forceQuitDao()
+                        return BaseApp.Companion.getAppDataBase().forceQuitDao()
                                 .queryByTypeAndTs(0,
                                         today.getMillis(),
                                         tomorrow.getMillis());
-                        return entities;
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

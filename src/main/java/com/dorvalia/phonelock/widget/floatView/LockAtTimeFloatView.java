@@ -183,7 +183,7 @@ public class LockAtTimeFloatView extends FloatBase {
         // compare calendar dates, not elapsed 24h periods
         Days d1 = Days.daysBetween(st.toLocalDate(), et.toLocalDate());
         int day = d1.getDays();
-        boolean isToday = ((day == 0));
+        boolean isToday = day == 0;
         // Produces "今天HH:mm - 今天HH:mm" or "今天HH:mm - 明天HH:mm". For example, a start at 23:30 with
         // 60 minutes ends at 00:30 on the next date and gives "今天23:30 - 明天00:30".
         result.append(stTime).append(" - ").append(isToday ? "今天" : "明天").append(etTime);

@@ -354,10 +354,9 @@ public class ScreenLockFloatView extends FloatBase {
                 DateTime todayStart = DateTime.now().withMillisOfDay(0);
                 // 获取明天0点时间戳
                 DateTime todayEnd = DateTime.now().withMillisOfDay(0).plusDays(1);
-                List<ForceQuitEntity> forceQuitEntities = BaseApp.Companion.getAppDataBase()
+                return BaseApp.Companion.getAppDataBase()
                         .forceQuitDao()
                         .queryByTypeAndTs(1, todayStart.getMillis(), todayEnd.getMillis());
-                return forceQuitEntities;
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

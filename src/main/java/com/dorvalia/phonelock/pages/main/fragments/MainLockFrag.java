@@ -33,8 +33,7 @@ public class MainLockFrag extends BaseFragment implements CustomAdapt {
     private RelativeLayout mRlFocusLock;
 
     public static MainLockFrag newInstance() {
-        MainLockFrag mainLockFrag = new MainLockFrag();
-        return mainLockFrag;
+        return new MainLockFrag();
     }
 
     @Override

@@ -13,8 +13,7 @@ public class MainStatisticsFrag extends BaseFragment {
     private static final String TAG = "MainStatisticsFrag";
 
     public static MainStatisticsFrag newInstance() {
-        MainStatisticsFrag mainStatisticsFrag = new MainStatisticsFrag();
-        return mainStatisticsFrag;
+        return new MainStatisticsFrag();
     }
 
     @Override

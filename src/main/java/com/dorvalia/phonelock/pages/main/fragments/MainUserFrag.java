@@ -67,8 +67,7 @@ public class MainUserFrag extends BaseFragment implements CustomAdapt {
     private TextView mTvIcp;
 
     public static MainUserFrag newInstance() {
-        MainUserFrag mainLockFrag = new MainUserFrag();
-        return mainLockFrag;
+        return new MainUserFrag();
     }
 
     @Override

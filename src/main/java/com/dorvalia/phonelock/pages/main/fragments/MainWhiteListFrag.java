@@ -11,8 +11,7 @@ import com.dorvalia.phonelock.base.BaseFragment;
 public class MainWhiteListFrag extends BaseFragment {
 
     public static MainWhiteListFrag newInstance() {
-        MainWhiteListFrag mainWhiteListFrag = new MainWhiteListFrag();
-        return mainWhiteListFrag;
+        return new MainWhiteListFrag();
     }
 
     /**
