@@ -43,7 +43,7 @@ class BaseApp : Application() {
     private fun initRoom() {
         appDataBase = Room.databaseBuilder(
             applicationContext,
-            AppDataBase::class.java, "phone_lock_db"
+            AppDataBase::class.java, AppDataBase.DB_NAME
         ).build()
     }
 

@@ -58,7 +58,7 @@ public class CDProgressView extends View {
         mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mProgressPaint.setStyle(Paint.Style.STROKE);
         mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
-        mProgressPaint.setStrokeWidth(dp2px(10));
+        mProgressPaint.setStrokeWidth(mArcStroke);
         mProgressPaint.setColor(Color.parseColor("#637BFF"));
         mProgressLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mProgressLinePaint.setStyle(Paint.Style.STROKE);

@@ -182,7 +182,7 @@ public class FocusProgressView extends View {
         canvas.save();
         int pro = 0;
         if (mIsFullFG) {
-            pro = 360;
+            pro = SCALE_CNT;
         } else if (mTotalSec > 0) {
             pro = (int) (SCALE_CNT * (mTotalSec - mRemainSec) / mTotalSec);
         }
