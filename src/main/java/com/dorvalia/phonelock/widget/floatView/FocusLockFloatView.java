@@ -442,14 +442,14 @@ public class FocusLockFloatView extends FloatBase {
                     public List<ForceQuitEntity> apply(Long aLong) throws Throwable {
                         // The window runs from today's local midnight to the next midnight, using
                         // the default time zone.
-                        DateTime curTime = DateTime.now().withMillisOfDay(0);
-                        DateTime nextTime = DateTime.now().withMillisOfDay(0).plusDays(1);
+                        DateTime today = DateTime.now().withMillisOfDay(0);
+                        DateTime tomorrow = DateTime.now().withMillisOfDay(0).plusDays(1);
                         return BaseApp.Companion.getAppDataBase()
                                 .forceQuitDao()
                                 .queryByTypeAndTs(
                                         2,
-                                        curTime.getMillis(),
-                                        nextTime.getMillis()
+                                        today.getMillis(),
+                                        tomorrow.getMillis()
                                 );
 
                     }
